@@ -21,6 +21,8 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
+import melsario.applelock.Activity.ExitActivity;
+
 /**
  * Settings screen that toggles the lock and sound, opens the PIN and wallpaper screens, and starts
  * the lock service once a PIN is set.
@@ -172,6 +174,11 @@ public class LockSettingActivity extends AppCompatActivity {
             }
         }
 
+        // Request 2 is the exit screen, whose yes answers RESULT_OK.
+        if (requestCode == 2 && resultCode == RESULT_OK) {
+            finish();
+        }
+
         // Request 12 rechecks permissions on return.
         if (requestCode == 12) {
             checkPermissions();
@@ -197,6 +204,8 @@ public class LockSettingActivity extends AppCompatActivity {
         changeKeyLayout = (RelativeLayout) findViewById(R.id.changekey);
         backgroundLayout = (RelativeLayout) findViewById(R.id.background);
         defaultLockLayout = (RelativeLayout) findViewById(R.id.default_lock);
+        lockStatusImage.setImageResource(preferences.getBoolean("LockScreen", false) ? R.drawable.on : R.drawable.of);
+        soundStatusImage.setImageResource(preferences.getBoolean("sound", false) ? R.drawable.on : R.drawable.of);
 
         screenLockLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -274,6 +283,11 @@ public class LockSettingActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    public void onBackPressed() {
+        startActivityForResult(new Intent(LockSettingActivity.this, ExitActivity.class), 2);
     }
 
     @Override
