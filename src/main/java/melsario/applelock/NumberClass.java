@@ -267,6 +267,7 @@ class NumberClass extends RelativeLayout  {
                     --entryCount;
                     break;
             }
+            return;
         }
 
         // entryCount runs 0 to 4, and the digit tapped while the count is n goes into box n. The
