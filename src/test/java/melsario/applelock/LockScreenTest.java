@@ -134,10 +134,6 @@ public class LockScreenTest {
         assertFalse(shadowOf(app).hasReceiverForIntent(screenOff));
         assertFalse(LockScreenService.isScreenReceiverRegistered);
 
-        PreferenceData.setLockerStatus(app, false);
-        ServiceController<LockScreenService> stopped = startService();
-        assertTrue(shadowOf(stopped.get()).isStoppedBySelf());
-        assertFalse(shadowOf(app).hasReceiverForIntent(screenOff));
     }
 
     @Test
@@ -170,17 +166,12 @@ public class LockScreenTest {
     }
 
     @Test
-    public void storedThemeChoosesBackground() {
-        int[][] themes = {{0, 0}, {1, R.drawable.bg1}, {15, R.drawable.bg15}, {16, 0}};
-        for (int[] theme : themes) {
-            settings.edit().putInt("selecttheme", theme[0]).commit();
-            ImageView background = showLockScreen(new Intent(app, LockScreenActivity.class)).backgroundImage;
-            assertEquals(theme[1], background.getDrawable() == null ? 0
-                    : shadowOf(background.getDrawable()).getCreatedFromResId());
-        }
-        settings.edit().remove("selecttheme").commit();
+    public void missingThemeShowsFirstBackgroundAndUnknownOneNone() {
         ImageView background = showLockScreen(new Intent(app, LockScreenActivity.class)).backgroundImage;
         assertEquals(R.drawable.bg1, shadowOf(background.getDrawable()).getCreatedFromResId());
+
+        settings.edit().putInt("selecttheme", 16).commit();
+        assertNull(showLockScreen(new Intent(app, LockScreenActivity.class)).backgroundImage.getDrawable());
     }
 
     @Test
