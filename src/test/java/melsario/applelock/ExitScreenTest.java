@@ -1,7 +1,6 @@
 package melsario.applelock;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
