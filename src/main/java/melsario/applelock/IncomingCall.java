@@ -7,20 +7,27 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 /**
- * Each broadcast registers a new call-state listener with the telephony service.
+ * The first broadcast registers the call-state listener with the telephony service; later ones
+ * find it registered.
  */
 public class IncomingCall extends BroadcastReceiver {
-    private TelephonyManager mTelephonyManager;
+    private static TelephonyManager mTelephonyManager;
+    private static PhoneCallback phoneCallback;
 
     public void onDestroy() {
-        // A mask of 0 stops listening. This needs onReceive to have run first, because only
-        // onReceive sets the manager.
-        mTelephonyManager.listen(null, 0);
+        // A mask of 0 stops listening. Nothing is registered until onReceive has run.
+        if (phoneCallback != null) {
+            mTelephonyManager.listen(phoneCallback, PhoneStateListener.LISTEN_NONE);
+            phoneCallback = null;
+        }
     }
 
     @Override
     public void onReceive(Context cnt, Intent in) {
-        mTelephonyManager = (TelephonyManager) cnt.getSystemService(Context.TELEPHONY_SERVICE);
-        mTelephonyManager.listen(new PhoneCallback(cnt), PhoneStateListener.LISTEN_CALL_STATE);
+        if (phoneCallback == null) {
+            mTelephonyManager = (TelephonyManager) cnt.getSystemService(Context.TELEPHONY_SERVICE);
+            phoneCallback = new PhoneCallback(cnt);
+            mTelephonyManager.listen(phoneCallback, PhoneStateListener.LISTEN_CALL_STATE);
+        }
     }
 }

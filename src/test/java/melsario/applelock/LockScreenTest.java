@@ -48,6 +48,7 @@ public class LockScreenTest {
         MyApplication.activityFinished();
         MyApplication.ringingFalse();
         LockScreenService.isScreenReceiverRegistered = false;
+        new IncomingCall().onDestroy();
     }
 
     private LockScreenActivity showLockScreen(Intent intent) {
@@ -220,6 +221,8 @@ public class LockScreenTest {
         PreferenceData.setLockerStatus(app, true);
         showLockScreen(new Intent(app, LockScreenActivity.class));
         broadcast(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        broadcast(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        shadowOf(app).clearNextStartedActivities();
 
         callState(TelephonyManager.CALL_STATE_RINGING);
         assertTrue(lockScreen.isFinishing());
@@ -228,6 +231,8 @@ public class LockScreenTest {
         callState(TelephonyManager.CALL_STATE_IDLE);
         assertEquals(LockScreenActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // One listener however many call broadcasts came, so one start.
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
