@@ -28,8 +28,8 @@ public class LockScreenActivity extends AppCompatActivity {
 
     public static ViewPager myPager;
     /**
-     * Static so closeActivity can be called from other classes. It is only set in onCreate, so
-     * closeActivity needs one onCreate first.
+     * Static so closeActivity can be called from other classes. It is set in onCreate and cleared
+     * in onDestroy, so closeActivity needs a live instance.
      */
     static SharedPreferences.Editor prefsEditor;
     static int pageIndex = 0;
@@ -164,6 +164,11 @@ public class LockScreenActivity extends AppCompatActivity {
         // Pairs with the addView in onCreate.
         windowManager.removeView(rootLayout);
         rootLayout.removeAllViews();
+        // The statics would otherwise keep this activity and its views alive.
+        if (activityInstance == this) {
+            activityInstance = null;
+            myPager = null;
+        }
     }
 
     @Override
