@@ -163,7 +163,7 @@ public class LockSettingActivity extends AppCompatActivity {
         // Request 1 is the first-PIN screen. A finishActivity of 2 means a PIN was saved there, so
         // the lock is enabled and the service started.
         if (requestCode == 1) {
-            if (preferences.getBoolean("LockScreen", true)) {
+            if (preferences.getBoolean("LockScreen", false)) {
                 lockStatusImage.setImageResource(R.drawable.on);
             }
 

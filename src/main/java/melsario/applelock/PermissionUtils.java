@@ -16,8 +16,8 @@ public class PermissionUtils {
      * @return true if the permission has been granted, false otherwise
      */
     public static boolean hasPermission(Context context, String permission) {
-        // Below API 23 this always returns false, because the runtime check is skipped.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PackageManager.PERMISSION_GRANTED == context.checkSelfPermission(permission);
+        // Below API 23 permissions are granted at install, so this returns true there.
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PackageManager.PERMISSION_GRANTED == context.checkSelfPermission(permission);
     }
 
     /**
