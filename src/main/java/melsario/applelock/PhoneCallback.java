@@ -21,7 +21,7 @@ public class PhoneCallback extends PhoneStateListener {
     /**
      * Despite its name, this acts on the call state and returns nothing. The break inside each
      * visible-activity branch leaves the switch, so the service is not touched in that case. Every
-     * exception is swallowed so a failure here never reaches the telephony callback.
+     * exception is logged and kept from the telephony callback.
      */
     private void callStateToString(int callState) {
 
@@ -53,6 +53,7 @@ public class PhoneCallback extends PhoneStateListener {
                     }
 
                 } catch (Exception e) {
+                    Log.e(LOG_TAG, "call state " + callState, e);
                 }
 
                 break;
@@ -79,6 +80,7 @@ public class PhoneCallback extends PhoneStateListener {
                         }
                     }
                 } catch (Exception e) {
+                    Log.e(LOG_TAG, "call state " + callState, e);
                 }
 
 
@@ -104,6 +106,7 @@ public class PhoneCallback extends PhoneStateListener {
                     }
 
                 } catch (Exception e) {
+                    Log.e(LOG_TAG, "call state " + callState, e);
                 }
 
                 break;
