@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: the exit screen that Back on the settings screen opens, and its app grid.
+ * The exit screen that Back on the settings screen opens, and its app grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExitScreenTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8 to 11: the lock screen that screen off, boot and calls bring up, and the rules under it.
+ * The lock screen that screen off, boot and calls bring up, and the rules under it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {

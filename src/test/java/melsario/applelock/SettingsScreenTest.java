@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 to 7 of the settings screen, and the ad calls that run on it (job 13).
+ * The settings screen, and the ad calls that run on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
