@@ -19,11 +19,11 @@ public class PhoneCallback extends PhoneStateListener {
     }
 
     /**
-     * Despite its name, this acts on the call state and returns nothing. The break inside each
-     * visible-activity branch leaves the switch, so the service is not touched in that case. Every
-     * exception is logged and kept from the telephony callback.
+     * Acts on the call state. The break inside each visible-activity branch leaves the switch, so
+     * the service is not touched in that case. Every exception is logged and kept from the
+     * telephony callback.
      */
-    private void callStateToString(int callState) {
+    private void handleCallState(int callState) {
 
         switch (callState){
             case TelephonyManager.CALL_STATE_IDLE:
@@ -43,7 +43,7 @@ public class PhoneCallback extends PhoneStateListener {
                         }
                         // Restarts the service only if a ringing or off-hook event stopped it
                         // earlier, and clears the flag so this happens once per call.
-                        if(MyApplication.getringingVal()==true)
+                        if(MyApplication.getringingVal())
                         {
 
                             MyApplication.ringingFalse();
@@ -70,7 +70,7 @@ public class PhoneCallback extends PhoneStateListener {
                         }
                         // The flag makes the service stop only on the first ringing or off-hook
                         // event of a call. IDLE later uses it to know that a restart is due.
-                        if(MyApplication.getringingVal()==false)
+                        if(!MyApplication.getringingVal())
                         {
 
 
@@ -96,7 +96,7 @@ public class PhoneCallback extends PhoneStateListener {
                             break;
                         }
 
-                        if(MyApplication.getringingVal()==false)
+                        if(!MyApplication.getringingVal())
                         {
 
                             MyApplication.ringingTrue();
@@ -146,13 +146,13 @@ public class PhoneCallback extends PhoneStateListener {
     @Override
     public void onCallStateChanged(int state, String incomingNumber) {
         super.onCallStateChanged(state, incomingNumber);
-        callStateToString(state);
+        handleCallState(state);
     }
 
     @Override
     public void onCellInfoChanged(List<CellInfo> cellInfo) {
         super.onCellInfoChanged(cellInfo);
-        Log.i(this.LOG_TAG, "onCellInfoChanged: " + cellInfo);
+        Log.i(LOG_TAG, "onCellInfoChanged: " + cellInfo);
     }
 
     @Override
@@ -160,22 +160,22 @@ public class PhoneCallback extends PhoneStateListener {
         super.onDataActivity(direction);
         switch (direction) {
             case TelephonyManager.DATA_ACTIVITY_NONE:
-                Log.i(this.LOG_TAG, "onDataActivity: DATA_ACTIVITY_NONE");
+                Log.i(LOG_TAG, "onDataActivity: DATA_ACTIVITY_NONE");
                 break;
             case TelephonyManager.DATA_ACTIVITY_IN:
-                Log.i(this.LOG_TAG, "onDataActivity: DATA_ACTIVITY_IN");
+                Log.i(LOG_TAG, "onDataActivity: DATA_ACTIVITY_IN");
                 break;
             case TelephonyManager.DATA_ACTIVITY_OUT:
-                Log.i(this.LOG_TAG, "onDataActivity: DATA_ACTIVITY_OUT");
+                Log.i(LOG_TAG, "onDataActivity: DATA_ACTIVITY_OUT");
                 break;
             case TelephonyManager.DATA_ACTIVITY_INOUT:
-                Log.i(this.LOG_TAG, "onDataActivity: DATA_ACTIVITY_INOUT");
+                Log.i(LOG_TAG, "onDataActivity: DATA_ACTIVITY_INOUT");
                 break;
             case TelephonyManager.DATA_ACTIVITY_DORMANT:
-                Log.i(this.LOG_TAG, "onDataActivity: DATA_ACTIVITY_DORMANT");
+                Log.i(LOG_TAG, "onDataActivity: DATA_ACTIVITY_DORMANT");
                 break;
             default:
-                Log.w(this.LOG_TAG, "onDataActivity: UNKNOWN " + direction);
+                Log.w(LOG_TAG, "onDataActivity: UNKNOWN " + direction);
                 break;
         }
     }
@@ -185,7 +185,7 @@ public class PhoneCallback extends PhoneStateListener {
         super.onServiceStateChanged(serviceState);
         // Guarded so that a failure while logging does not escape the callback.
         try{
-            Log.i(this.LOG_TAG, "onServiceStateChanged: " + serviceState
+            Log.i(LOG_TAG, "onServiceStateChanged: " + serviceState
                     + "\nonServiceStateChanged: getOperatorAlphaLong " + serviceState.getOperatorAlphaLong()
                     + "\nonServiceStateChanged: getOperatorAlphaShort " + serviceState.getOperatorAlphaShort()
                     + "\nonServiceStateChanged: getOperatorNumeric " + serviceState.getOperatorNumeric()
