@@ -64,17 +64,17 @@ public class LockScreenActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowManager.LayoutParams localLayoutParams;
+        WindowManager.LayoutParams layoutParams;
         // From Android M onward a toast-type window is used. Older versions use a system-alert
         // window and also add fullscreen.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            localLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_TOAST,
+            layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_TOAST,
                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                             | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                             | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD,
                     PixelFormat.TRANSLUCENT);
         } else {
-            localLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+            layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN
                             | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                             | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD,
@@ -86,13 +86,13 @@ public class LockScreenActivity extends AppCompatActivity {
 
         // The same params go to the activity window and the overlay, so both show while the device
         // is locked.
-        getWindow().setAttributes(localLayoutParams);
+        getWindow().setAttributes(layoutParams);
         View.inflate(this, R.layout.activity_main, rootLayout);
         // This overlay has to be removed in onDestroy. Otherwise the window manager keeps it on
         // screen after the activity ends.
-        windowManager.addView(rootLayout, localLayoutParams);
+        windowManager.addView(rootLayout, layoutParams);
 
-        backgroundImage = (ImageView) rootLayout.findViewById(R.id.imgBackground);
+        backgroundImage = rootLayout.findViewById(R.id.imgBackground);
 
         preferences = getSharedPreferences("SettingPreference", 0);
 
@@ -134,16 +134,15 @@ public class LockScreenActivity extends AppCompatActivity {
         else if (preferences.getInt("selecttheme", 1) == 15)
             backgroundImage.setImageResource(R.drawable.bg15);
 
-        int screenWidth = getResources().getDisplayMetrics().widthPixels;
-        slideLayout = (RelativeLayout) rootLayout.findViewById(R.id.rl_slide);
+        slideLayout = rootLayout.findViewById(R.id.rl_slide);
 
-        myPager = (ViewPager) rootLayout.findViewById(R.id.myViewPager);
+        myPager = rootLayout.findViewById(R.id.myViewPager);
         myPager.setAdapter(new MyPagerAdapter());
         // Page 1 is the slider and page 0 is the number page, so the lock opens on the slider.
         myPager.setCurrentItem(1);
         // Swallow all touches so the pages cannot be swiped manually
         myPager.setOnTouchListener(new View.OnTouchListener() {
-            public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+            public boolean onTouch(View view, MotionEvent event) {
                 return true;
             }
         });
@@ -196,31 +195,29 @@ public class LockScreenActivity extends AppCompatActivity {
             pages.add(new SliderClass(LockScreenActivity.this));
         }
 
-        public void destroyItem(ViewGroup paramViewGroup, int paramInt,
-                                Object paramObject) {
-            paramViewGroup.removeView((RelativeLayout) paramObject);
+        public void destroyItem(ViewGroup container, int position,
+                                Object object) {
+            container.removeView((RelativeLayout) object);
         }
 
-        public boolean isViewFromObject(View paramView, Object paramObject) {
-            return paramView == paramObject;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         public int getCount() {
             return pages.size();
         }
 
-        public int getItemPosition(Object paramObject) {
-            return super.getItemPosition(paramObject);
+        public int getItemPosition(Object object) {
+            return super.getItemPosition(object);
         }
 
-        public Object instantiateItem(ViewGroup paramViewGroup, int paramInt) {
+        public Object instantiateItem(ViewGroup container, int position) {
 
-            final RelativeLayout localRelativeLayout = pages.get(paramInt);
-            int newWidth = LockScreenActivity.this.getResources()
-                    .getDisplayMetrics().widthPixels;
+            final RelativeLayout page = pages.get(position);
 
-            paramViewGroup.addView(localRelativeLayout);
-            return localRelativeLayout;
+            container.addView(page);
+            return page;
         }
 
         @Override
