@@ -77,8 +77,8 @@ public class FirstPinCodeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_changepin);
         loadFBInterstitialAd();
         preferences = getSharedPreferences("SettingPreference", 0);
-        pinInput = (EditText) findViewById(R.id.mypin);
-        codeButton = (Button) findViewById(R.id.code);
+        pinInput = findViewById(R.id.mypin);
+        codeButton = findViewById(R.id.code);
 
         // The lock is forced off on entry, so leaving without a valid PIN leaves the lock
         // disabled.

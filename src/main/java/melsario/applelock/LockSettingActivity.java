@@ -197,13 +197,13 @@ public class LockSettingActivity extends AppCompatActivity {
 
         finishState = preferences.getInt("finishActivity", 1);
 
-        lockStatusImage = (ImageView) findViewById(R.id.lock_off_on);
-        soundStatusImage = (ImageView) findViewById(R.id.sound_off_on);
-        screenLockLayout = (RelativeLayout) findViewById(R.id.screenlock);
-        soundLayout = (RelativeLayout) findViewById(R.id.sound);
-        changeKeyLayout = (RelativeLayout) findViewById(R.id.changekey);
-        backgroundLayout = (RelativeLayout) findViewById(R.id.background);
-        defaultLockLayout = (RelativeLayout) findViewById(R.id.default_lock);
+        lockStatusImage = findViewById(R.id.lock_off_on);
+        soundStatusImage = findViewById(R.id.sound_off_on);
+        screenLockLayout = findViewById(R.id.screenlock);
+        soundLayout = findViewById(R.id.sound);
+        changeKeyLayout = findViewById(R.id.changekey);
+        backgroundLayout = findViewById(R.id.background);
+        defaultLockLayout = findViewById(R.id.default_lock);
         lockStatusImage.setImageResource(preferences.getBoolean("LockScreen", false) ? R.drawable.on : R.drawable.of);
         soundStatusImage.setImageResource(preferences.getBoolean("sound", false) ? R.drawable.on : R.drawable.of);
 

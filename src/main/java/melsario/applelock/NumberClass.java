@@ -64,10 +64,10 @@ class NumberClass extends RelativeLayout  {
         addView(twelveCharPanel);
 
 
-        password1=(EditText)findViewById(R.id.password01);
-        password2=(EditText)findViewById(R.id.password02);
-        password3=(EditText)findViewById(R.id.password03);
-        password4=(EditText)findViewById(R.id.password04);
+        password1=findViewById(R.id.password01);
+        password2=findViewById(R.id.password02);
+        password3=findViewById(R.id.password03);
+        password4=findViewById(R.id.password04);
 
         // call method to initialize number buttons
         twelve_button();
@@ -77,19 +77,19 @@ class NumberClass extends RelativeLayout  {
     /* intial number  components  */
     private void twelve_button()
     {
-        TextView one=(TextView)findViewById(R.id.one);
-        TextView two=(TextView)findViewById(R.id.two);
-        TextView three=(TextView)findViewById(R.id.three);
-        TextView four=(TextView)findViewById(R.id.four);
-        TextView five=(TextView)findViewById(R.id.five);
-        TextView six=(TextView)findViewById(R.id.six);
+        TextView one=findViewById(R.id.one);
+        TextView two=findViewById(R.id.two);
+        TextView three=findViewById(R.id.three);
+        TextView four=findViewById(R.id.four);
+        TextView five=findViewById(R.id.five);
+        TextView six=findViewById(R.id.six);
 
-        TextView seven=(TextView)findViewById(R.id.seven);
-        TextView eight=(TextView)findViewById(R.id.eight);
-        TextView nine=(TextView)findViewById(R.id.nine);
-        TextView zero=(TextView)findViewById(R.id.zero);
-        TextView cancel=(TextView)findViewById(R.id.cancel);
-        TextView tvPasscode = (TextView) findViewById(R.id.tv_passcode);
+        TextView seven=findViewById(R.id.seven);
+        TextView eight=findViewById(R.id.eight);
+        TextView nine=findViewById(R.id.nine);
+        TextView zero=findViewById(R.id.zero);
+        TextView cancel=findViewById(R.id.cancel);
+        TextView tvPasscode = findViewById(R.id.tv_passcode);
 
         // Loaded once and shared by every key and the passcode label.
         final Typeface typeface = Typeface.createFromAsset(context.getAssets(), "HelveticaNeue-Thin.otf");

@@ -83,9 +83,9 @@ public class PinCodeActivity extends AppCompatActivity {
         loadFBInterstitialAd();
 
         prefs=getSharedPreferences("SettingPreference", Context.MODE_PRIVATE);
-        pinInput=(EditText)findViewById(R.id.mypin);
+        pinInput=findViewById(R.id.mypin);
 
-        codeButton=(Button)findViewById(R.id.code);
+        codeButton=findViewById(R.id.code);
         // set on Click listener on button
         codeButton.setOnClickListener(new View.OnClickListener() {
 

@@ -60,10 +60,10 @@ public class SliderClass extends RelativeLayout {
         RelativeLayout sliderLayout = (RelativeLayout) View.inflate(getContext(), R.layout.slider_view, null);
         addView(sliderLayout);
         typeface = Typeface.createFromAsset(context.getAssets(), "HelveticaNeue-Thin.otf");
-        timeView = (TextView) findViewById(R.id.tvTime);
-        dateView = (TextView) findViewById(R.id.tvDate);
-        Slide slide = (Slide) findViewById(R.id.slide);
-        swipeIcon = (ImageView) findViewById(R.id.iv_swipe);
+        timeView = findViewById(R.id.tvTime);
+        dateView = findViewById(R.id.tvDate);
+        Slide slide = findViewById(R.id.slide);
+        swipeIcon = findViewById(R.id.iv_swipe);
 
 
         slide.setText(context.getString(R.string.slide_unlock));
