@@ -52,7 +52,7 @@ public class LockSettingActivity extends AppCompatActivity {
     private com.google.android.gms.ads.InterstitialAd mInterstitialAdMob;
 
     /**
-     * Needs the ad object built by showAdmobFullAd. onResume calls that first.
+     * Needs the ad object built by createAdmobAd. onResume calls that first.
      */
     private void loadAdmobAd() {
         mInterstitialAdMob.loadAd(new AdRequest.Builder().build());
@@ -93,7 +93,7 @@ public class LockSettingActivity extends AppCompatActivity {
      * Only builds and configures the AdMob object; nothing is shown here. Each close loads the
      * next ad.
      */
-    private void showAdmobFullAd() {
+    private void createAdmobAd() {
         mInterstitialAdMob = new com.google.android.gms.ads.InterstitialAd(this);
         mInterstitialAdMob.setAdUnitId(getString(R.string.interstitial_full_screen));
         mInterstitialAdMob.setAdListener(new AdListener() {
@@ -218,9 +218,8 @@ public class LockSettingActivity extends AppCompatActivity {
                     editor.commit();
                     lockStatusImage.setImageResource(R.drawable.of);
 
-                    SharedPreferences.Editor finishEditor = preferences.edit();
-                    finishEditor.putInt("finishActivity", 1);
-                    finishEditor.commit();
+                    editor.putInt("finishActivity", 1);
+                    editor.commit();
 
                     PreferenceData.setLockerStatus(LockSettingActivity.this, false);
                     // The service is started after the locker status is written, both when
@@ -238,15 +237,14 @@ public class LockSettingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Flips the sound flag, which defaults to off, and updates its icon.
-                SharedPreferences.Editor ubhEdit = preferences.edit();
+                SharedPreferences.Editor soundEditor = preferences.edit();
                 if (preferences.getBoolean("sound", false)) {
-                    ubhEdit.putBoolean("sound", false);
-                    ubhEdit.commit();
+                    soundEditor.putBoolean("sound", false);
+                    soundEditor.commit();
                     soundStatusImage.setImageResource(R.drawable.of);
                 } else {
-                    SharedPreferences.Editor mytheme = preferences.edit();
-                    mytheme.putBoolean("sound", true);
-                    mytheme.commit();
+                    soundEditor.putBoolean("sound", true);
+                    soundEditor.commit();
                     soundStatusImage.setImageResource(R.drawable.on);
                 }
             }
@@ -308,7 +306,7 @@ public class LockSettingActivity extends AppCompatActivity {
         super.onResume();
         // Order matters: the AdMob object must exist before loadAdmobAd uses it. Every resume
         // rebuilds all ads.
-        showAdmobFullAd();
+        createAdmobAd();
         loadAdmobAd();
         loadFBInterstitialAd();
     }
