@@ -82,9 +82,9 @@ public class FirstPinCodeActivity extends AppCompatActivity {
 
         // The lock is forced off on entry, so leaving without a valid PIN leaves the lock
         // disabled.
-        SharedPreferences.Editor edit0 = preferences.edit();
-        edit0.putBoolean("LockScreen", false);
-        edit0.commit();
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("LockScreen", false);
+        editor.commit();
 
         codeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,19 +93,17 @@ public class FirstPinCodeActivity extends AppCompatActivity {
                 // shows a toast and saves nothing.
                 if (pinInput.getText().toString().length() == 4) {
 
-                    SharedPreferences.Editor edit = preferences.edit();
-                    edit.putString("code", pinInput.getText().toString());
-                    edit.commit();
+                    SharedPreferences.Editor pinEditor = preferences.edit();
+                    pinEditor.putString("code", pinInput.getText().toString());
+                    pinEditor.commit();
 
-                    SharedPreferences.Editor edit2 = preferences.edit();
-                    edit2.putBoolean("LockScreen", true);
-                    edit2.commit();
+                    pinEditor.putBoolean("LockScreen", true);
+                    pinEditor.commit();
 
                     // The value 2 tells the settings screen's onActivityResult to enable the lock
                     // and start the lock service.
-                    SharedPreferences.Editor edit4 = preferences.edit();
-                    edit4.putInt("finishActivity", 2);
-                    edit4.commit();
+                    pinEditor.putInt("finishActivity", 2);
+                    pinEditor.commit();
 
                     finish();
                     showFBInterstitial();
