@@ -15,21 +15,21 @@ public class WallpaerActivity extends AppCompatActivity implements View.OnClickL
 
     SharedPreferences.Editor preferenceseditor;
     SharedPreferences preferences;
-    android.widget.ImageView backgroundView1;
-    android.widget.ImageView backgroundView2;
-    android.widget.ImageView backgroundView3;
-    android.widget.ImageView backgroundView4;
-    android.widget.ImageView backgroundView5;
-    android.widget.ImageView backgroundView6;
-    android.widget.ImageView backgroundView7;
-    android.widget.ImageView backgroundView8;
-    android.widget.ImageView backgroundView9;
-    android.widget.ImageView backgroundView10;
-    android.widget.ImageView backgroundView11;
-    android.widget.ImageView backgroundView12;
-    android.widget.ImageView backgroundView13;
-    android.widget.ImageView backgroundView14;
-    android.widget.ImageView backgroundView15;
+    ImageView backgroundView1;
+    ImageView backgroundView2;
+    ImageView backgroundView3;
+    ImageView backgroundView4;
+    ImageView backgroundView5;
+    ImageView backgroundView6;
+    ImageView backgroundView7;
+    ImageView backgroundView8;
+    ImageView backgroundView9;
+    ImageView backgroundView10;
+    ImageView backgroundView11;
+    ImageView backgroundView12;
+    ImageView backgroundView13;
+    ImageView backgroundView14;
+    ImageView backgroundView15;
 
     /**
      * Resource 0 clears each tile's image, so only one tile shows the selection marker. This must
