@@ -23,10 +23,10 @@ public class IncomingCall extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context cnt, Intent in) {
+    public void onReceive(Context context, Intent intent) {
         if (phoneCallback == null) {
-            mTelephonyManager = (TelephonyManager) cnt.getSystemService(Context.TELEPHONY_SERVICE);
-            phoneCallback = new PhoneCallback(cnt);
+            mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            phoneCallback = new PhoneCallback(context);
             mTelephonyManager.listen(phoneCallback, PhoneStateListener.LISTEN_CALL_STATE);
         }
     }

@@ -45,11 +45,11 @@ public class ScreenStateReceiver extends BroadcastReceiver {
 
                 } else {
 
-                    Intent intent1 = new Intent(context, LockScreenActivity.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    Intent lockIntent = new Intent(context, LockScreenActivity.class);
+                    lockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
 
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, 0);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, lockIntent, 0);
 
                     try {
                         pendingIntent.send();

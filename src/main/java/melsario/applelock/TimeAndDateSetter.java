@@ -24,14 +24,14 @@ class TimeAndDateSetter {
         if ((tvTime != null) && (tvDate != null)) {
             // Patterns follow the default locale, so in English this gives "14:05" and "Mon, 03
             // Jun".
-            SimpleDateFormat mSdf = new SimpleDateFormat("HH:mm");
-            SimpleDateFormat mDay = new SimpleDateFormat("EEE");
-            SimpleDateFormat mDate = new SimpleDateFormat("dd MMM");
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+            SimpleDateFormat dayFormat = new SimpleDateFormat("EEE");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM");
 
-            tvTime.setText(mSdf.format(Calendar.getInstance().getTime()));
+            tvTime.setText(timeFormat.format(Calendar.getInstance().getTime()));
             tvDate.setText(
-                    mDay.format(Calendar.getInstance().getTime()) + ", " +
-                            mDate.format(new Date()));
+                    dayFormat.format(Calendar.getInstance().getTime()) + ", " +
+                            dateFormat.format(new Date()));
         }
     }
 }
