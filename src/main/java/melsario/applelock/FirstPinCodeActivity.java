@@ -76,7 +76,7 @@ public class FirstPinCodeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_changepin);
         loadFBInterstitialAd();
-        preferences = getSharedPreferences("SettingPreference", 0);
+        preferences = getSharedPreferences("SettingPreference", MODE_PRIVATE);
         pinInput = findViewById(R.id.mypin);
         codeButton = findViewById(R.id.code);
 

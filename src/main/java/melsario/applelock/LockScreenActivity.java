@@ -94,7 +94,7 @@ public class LockScreenActivity extends AppCompatActivity {
 
         backgroundImage = rootLayout.findViewById(R.id.imgBackground);
 
-        preferences = getSharedPreferences("SettingPreference", 0);
+        preferences = getSharedPreferences("SettingPreference", MODE_PRIVATE);
 
         activityInstance = this;
         // "index" persists across instances. onDestroy uses it to tell a pause from a finish.

@@ -193,7 +193,7 @@ public class LockSettingActivity extends AppCompatActivity {
         // Runs before preferences is assigned; the permission check does not read it.
         checkDrawOverlayPermission(LockSettingActivity.this);
 
-        preferences = getSharedPreferences("SettingPreference", 0);
+        preferences = getSharedPreferences("SettingPreference", MODE_PRIVATE);
 
         finishState = preferences.getInt("finishActivity", 1);
 

@@ -11,10 +11,7 @@ public class PreferenceData {
      */
     public static SharedPreferences getSharedPreferences( Context mContext){
 
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
-
-
-        return  sharedPreferences;
+        return PreferenceManager.getDefaultSharedPreferences(mContext);
 
     }
 

@@ -127,8 +127,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
                 JSONArray jsonArray = obj.getJSONArray("data");
                 if (jsonArray.length() != 0) {
 
-                    ArrayList<AppList> appList = new ArrayList<AppList>();
-                    appList = appListParser.SetAppListPropertiesFromJSONArray(jsonArray);
+                    ArrayList<AppList> appList = appListParser.SetAppListPropertiesFromJSONArray(jsonArray);
                     setRecyclerView(appList);
 
                 }
