@@ -41,7 +41,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
 
     /**
      * The list is created here, before any network callback or cache read can fill it in
-     * setRecyclerView.
+     * showAppList.
      */
     private void bindConfirmExit() {
         exitAppLists = new ArrayList<>();
@@ -87,7 +87,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
         // A null or empty reply leaves both the grid and the shared Utils.exitAppLists unchanged.
         if (appLists != null && appLists.size() > 0) {
             Utils.exitAppLists = appLists;
-            setRecyclerView(appLists);
+            showAppList(appLists);
         }
     }
 
@@ -96,11 +96,11 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
      * Copies into this activity's own list, cleared first, so repeated calls never duplicate
      * entries.
      */
-    private void setRecyclerView(ArrayList<AppList> myDataset) {
+    private void showAppList(ArrayList<AppList> appLists) {
         exitAppLists.clear();
-        for (int i = 0; i < myDataset.size(); i++) {
-            exitAppLists.add(myDataset.get(i));
-            Log.d("size", "setRecyclerView: " + exitAppLists.size());
+        for (int i = 0; i < appLists.size(); i++) {
+            exitAppLists.add(appLists.get(i));
+            Log.d("size", "showAppList: " + exitAppLists.size());
         }
 
         final AppListAdapterBack lockListAdapterBack = new AppListAdapterBack(ExitActivity.this, exitAppLists);
@@ -128,7 +128,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
                 if (jsonArray.length() != 0) {
 
                     ArrayList<AppList> appList = appListParser.SetAppListPropertiesFromJSONArray(jsonArray);
-                    setRecyclerView(appList);
+                    showAppList(appList);
 
                 }
             } catch (JSONException e) {
@@ -171,7 +171,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
             // A non-empty shared list from an earlier fetch is shown at once, without waiting for
             // the request.
             if (Utils.exitAppLists.size() > 0) {
-                setRecyclerView(Utils.exitAppLists);
+                showAppList(Utils.exitAppLists);
             } else {
                 requestAppListExit();
             }
